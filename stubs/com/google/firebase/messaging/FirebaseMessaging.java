@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's topic client (the Firebase client is not served here):
+ * it records the topics the app subscribes to.
+ */
+package com.google.firebase.messaging;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class FirebaseMessaging {
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+
+    public final Set<String> topics = new LinkedHashSet<>();
+
+    public static FirebaseMessaging getInstance() {
+        return INSTANCE;
+    }
+
+    public void subscribeToTopic(String topic) {
+        topics.add(topic);
+    }
+}
