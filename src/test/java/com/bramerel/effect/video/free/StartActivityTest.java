@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bramerel.effect.video.free.adapters.CategoriesAdapter;
 import com.bramerel.effect.video.free.utils.AppUtils;
@@ -14,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowTypeface;
 
 import java.io.File;
 
@@ -46,6 +49,9 @@ public class StartActivityTest {
         assertEquals(View.VISIBLE, strip.getVisibility());
         CategoriesAdapter adapter = (CategoriesAdapter) strip.getAdapter();
         assertEquals(31, adapter.getItemCount());
+        TextView name = (TextView) bind(strip, 0).itemView.findViewById(R.id.adapter_text);
+        assertEquals("lightfall", name.getText().toString());
+        assertEquals("Comfortaa.ttf", ((ShadowTypeface) Shadow.extract(name.getTypeface())).getFontDescription().getFamilyName());
         assertEquals(View.GONE, bind(strip, 7).lock_image.getVisibility());
         assertEquals(View.VISIBLE, bind(strip, 8).lock_image.getVisibility());
         assertEquals(View.VISIBLE, bind(strip, 30).lock_image.getVisibility());

@@ -1,9 +1,20 @@
 package com.bramerel.effect.video.free;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bramerel.effect.video.free.utils.AppUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -13,6 +24,8 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Test helpers: real files, and the editor started as the app starts it, its server on loopback. */
 class TestFiles {
@@ -32,6 +45,7 @@ class TestFiles {
     /** MainActivity created from the intent on an x86 ABI, mURL set before onCreate. */
     static ActivityController<MainActivity> editor(Intent intent, String url) {
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86");
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent);
         controller.get().mURL = url;
         return controller.setup();
@@ -39,5 +53,33 @@ class TestFiles {
 
     static ActivityController<MainActivity> editor(Intent intent) {
         return editor(intent, NO_SERVER);
+    }
+
+    /** The editor on a picked photo, as StartActivity opens it. */
+    static MainActivity editorOnPhoto() throws IOException {
+        Glob.imgpath = jpeg(new File(System.getProperty("java.io.tmpdir"), "photo.jpg"), 400, 300).getPath();
+        return editor(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(AppUtils.MODE, AppUtils.NORMAL_MODE)).get();
+    }
+
+    /** A finger's tap on the strip's row, through the strip's touch listener. */
+    static void tap(RecyclerView strip, int position) {
+        strip.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = strip.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the overlay view plays, or null. */
+    static DataSource overlay(MainActivity main) {
+        MediaPlayer player = ReflectionHelpers.getField(main.findViewById(R.id.video_view), "mediaPlayer");
+        return player == null ? null : shadowOf(player).getDataSource();
+    }
+
+    static DataSource source(Uri uri) {
+        return DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri);
     }
 }
