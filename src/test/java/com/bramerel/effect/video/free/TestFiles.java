@@ -1,9 +1,11 @@
 package com.bramerel.effect.video.free;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -13,6 +15,7 @@ import com.bramerel.effect.video.free.utils.AppUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.android.controller.ActivityController;
@@ -42,9 +45,13 @@ class TestFiles {
         return file;
     }
 
-    /** MainActivity created from the intent on an x86 ABI, mURL set before onCreate. */
+    /** MainActivity created from the intent on an x86 ABI with storage mounted, mURL set before onCreate. */
     static ActivityController<MainActivity> editor(Intent intent, String url) {
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86");
+        // FFmpegAndroid's Util.isDebug masks the application's flags in place; on this host that
+        // info is shared with the package manager, which then takes the app for uninstalled.
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_INSTALLED;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent);
         controller.get().mURL = url;
