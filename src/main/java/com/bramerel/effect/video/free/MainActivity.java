@@ -541,6 +541,9 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(context, "couldn't load captured image.",
+										Toast.LENGTH_SHORT).show();
+								finish();
 							}
 					}
 				} catch (Exception e) {

@@ -12,7 +12,7 @@ import android.view.View;
 import com.bramerel.effect.video.free.utils.AppUtils;
 
 /**
- * Home screen: the user picks a photo, and the effect editor opens on it.
+ * Home screen: the user picks a photo, and the effect editor opens on it, or opens the camera.
  */
 public class StartActivity extends AppCompatActivity implements View.OnClickListener {
     private static final int PICK_IMAGE = 1;
@@ -22,6 +22,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
         findViewById(R.id.btn_gallery).setOnClickListener(this);
+        findViewById(R.id.btn_camera).setOnClickListener(this);
         ActivityCompat.requestPermissions(this, new String[]{
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA}, 0);
@@ -33,6 +34,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             case R.id.btn_gallery:
                 startActivityForResult(new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_IMAGE);
+                break;
+            case R.id.btn_camera:
+                startActivity(new Intent(this, CameraActivity.class));
                 break;
         }
     }

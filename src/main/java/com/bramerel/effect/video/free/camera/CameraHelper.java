@@ -8,7 +8,8 @@ public class CameraHelper {
 
     /**
      * Returns the size closest to the view's aspect ratio, ties going to the height closest to
-     * the view's. Video sizes are taken where the camera lists them, else the preview sizes.
+     * the view's; before layout (no size yet) the first one. Video sizes are taken where the
+     * camera lists them, else the preview sizes; either way it must be a preview size.
      */
     public static Camera.Size getOptimalVideoSize(List<Camera.Size> supportedVideoSizes,
                                                   List<Camera.Size> previewSizes, int w, int h) {
@@ -23,7 +24,8 @@ public class CameraHelper {
             }
             double ratioDiff = Math.abs((double) size.width / size.height - targetRatio);
             int heightDiff = Math.abs(size.height - h);
-            if (ratioDiff < bestRatioDiff || (ratioDiff == bestRatioDiff && heightDiff < bestHeightDiff)) {
+            if (optimalSize == null || ratioDiff < bestRatioDiff
+                    || (ratioDiff == bestRatioDiff && heightDiff < bestHeightDiff)) {
                 optimalSize = size;
                 bestRatioDiff = ratioDiff;
                 bestHeightDiff = heightDiff;
