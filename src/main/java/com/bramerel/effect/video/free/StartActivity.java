@@ -7,15 +7,25 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.bramerel.effect.video.free.adapters.VideoAdapter;
+import com.bramerel.effect.video.free.model.Video;
 import com.bramerel.effect.video.free.utils.AppUtils;
 
+import java.io.File;
+import java.util.ArrayList;
+
 /**
- * Home screen: the user picks a photo, and the effect editor opens on it, or opens the camera.
+ * Home screen: the user picks a photo, and the effect editor opens on it, or opens the camera;
+ * below, the videos created so far, newest first, to play, share or delete.
  */
-public class StartActivity extends AppCompatActivity implements View.OnClickListener {
+public class StartActivity extends AppCompatActivity implements View.OnClickListener,
+        VideoAdapter.onItemVideoClickListener {
     private static final int PICK_IMAGE = 1;
+    private VideoAdapter videoAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,9 +33,34 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_start);
         findViewById(R.id.btn_gallery).setOnClickListener(this);
         findViewById(R.id.btn_camera).setOnClickListener(this);
+        RecyclerView videos = (RecyclerView) findViewById(R.id.rv_videos);
+        videos.setLayoutManager(new LinearLayoutManager(this));
+        videoAdapter = new VideoAdapter(this, new ArrayList<Video>(), this);
+        videos.setAdapter(videoAdapter);
         ActivityCompat.requestPermissions(this, new String[]{
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA}, 0);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        videoAdapter.setVideos(AppUtils.getVideoInFolder(this));
+    }
+
+    @Override
+    public void onItemShareClick(String path, int position) {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("video/mp4");
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        share.putExtra(Intent.EXTRA_TEXT, Data.share_string + "\n" + Data.package_name);
+        startActivity(Intent.createChooser(share, "Share video"));
+    }
+
+    @Override
+    public void onItemDeleteClick(String path, int position) {
+        AppUtils.deleteFile(this, path);
+        videoAdapter.setVideos(AppUtils.getVideoInFolder(this));
     }
 
     @Override
