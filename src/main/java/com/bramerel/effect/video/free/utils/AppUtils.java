@@ -316,7 +316,8 @@ public class AppUtils {
         // file stays null when external storage is not mounted
         if (file != null && file.isDirectory()) {
             files = file.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            // listFiles gives null when the folder cannot be read, which lists nothing
+            for (int i = 0; files != null && i < files.length; i++) {
                 String str_Song_name0 = files[i].getAbsolutePath();
                 long lastModified = files[i].lastModified();
                 String str_Song_name = files[i].getName();
@@ -330,15 +331,15 @@ public class AppUtils {
     }
 
     /**
-     * Orders videos by last-modified time, newest first. It returns only -1 or 1, never 0, so
-     * videos with equal timestamps have no defined relative order.
+     * Orders videos by last-modified time, newest first; videos with equal timestamps compare
+     * equal, so the sort keeps their listing order.
      */
     public static class Sapxep implements Comparator<Video> {
         public int compare(Video file, Video file2) {
             if (file.getLastModified() > file2.getLastModified()) {
                 return -1;
             }
-            return 1;
+            return file.getLastModified() == file2.getLastModified() ? 0 : 1;
         }
     }
 }
