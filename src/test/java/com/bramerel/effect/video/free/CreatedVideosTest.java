@@ -1,10 +1,13 @@
 package com.bramerel.effect.video.free;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -15,9 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +34,10 @@ public class CreatedVideosTest {
     private static View row(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static TextureView.SurfaceTextureListener surface(View row) {
+        return ((TextureView) row.findViewById(R.id.textureView)).getSurfaceTextureListener();
     }
 
     private static void choose(View row, int item) {
@@ -55,10 +65,22 @@ public class CreatedVideosTest {
         assertEquals("wall200.mp4", ((TextView) row(list, 0).findViewById(R.id.tvName)).getText().toString());
         assertEquals("rain100.mp4", ((TextView) row(list, 1).findViewById(R.id.tvName)).getText().toString());
 
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         row(list, 1).findViewById(R.id.imgPlay).performClick();
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.textureView).getVisibility());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.imgThumb).getVisibility());
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.textureView).getVisibility());
+        surface(row(list, 1)).onSurfaceTextureAvailable(new SurfaceTexture(0), 1, 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+        // playing another row stops the first; scrolling the playing row away stops it too
+        row(list, 0).findViewById(R.id.imgPlay).performClick();
+        surface(row(list, 0)).onSurfaceTextureAvailable(new SurfaceTexture(0), 1, 1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(1)).getState());
+        surface(row(list, 0)).onSurfaceTextureDestroyed(new SurfaceTexture(0));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
 
         choose(row(list, 0), R.id.action_share);
         Intent chooser = shadowOf(start).getNextStartedActivity();
@@ -80,5 +102,14 @@ public class CreatedVideosTest {
         new File(folder, "heart300.mp4").createNewFile();
         controller.pause().resume();
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // a batch copy gives many videos the same time; the list still sorts and shows them all
+        for (int i = 0; i < 200; i++) {
+            File copy = new File(folder, "copy" + i + ".mp4");
+            copy.createNewFile();
+            copy.setLastModified(100000 * (i % 3 + 1));
+        }
+        controller.pause().resume();
+        assertEquals(202, list.getAdapter().getItemCount());
     }
 }

@@ -39,6 +39,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     private int play = -1;
     private ArrayList<Video> videos;
     private onItemVideoClickListener listener;
+    /**
+     * The player of the row at play; it is released when another row plays or its surface goes.
+     */
+    private MediaPlayer mediaPlayer;
 
 
 
@@ -101,12 +105,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                     @Override
                     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
                         // Each time the surface becomes available a new MediaPlayer starts looping
-                        // on it; nothing here keeps a reference to stop or release it.
+                        // on it, in place of the player that played before.
                         Surface surface = new Surface(surfaceTexture);
-                        MediaPlayer mediaPlayer = new MediaPlayer();
+                        if (mediaPlayer != null) mediaPlayer.release();
+                        mediaPlayer = new MediaPlayer();
                         try {
                             mediaPlayer.setDataSource(path);
                             mediaPlayer.setSurface(surface);
+                            surface.release();
                             // prepare is synchronous, so a slow or unreadable file holds the UI
                             // thread; an IOException is logged and the row stays blank.
                             mediaPlayer.prepare();
@@ -124,9 +130,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
                     @Override
                     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                        // Returning false means the caller keeps the SurfaceTexture and must
-                        // release it.
-                        return false;
+                        // The row at play lost its surface, so its player goes. Returning true lets
+                        // the view release the SurfaceTexture.
+                        if (play == position && mediaPlayer != null) {
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                        }
+                        return true;
                     }
 
                     @Override
@@ -134,6 +144,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
                     }
                 });
+                // A row that played before keeps its surface while hidden, so it plays on it now.
+                if (mediaPlayer == null && holder.textureView.isAvailable()) {
+                    holder.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(holder.textureView.getSurfaceTexture(), 0, 0);
+                }
             } catch (OutOfMemoryError ex) {
                 ex.printStackTrace();
             } catch (ArrayIndexOutOfBoundsException ex1) {
@@ -184,7 +198,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         holder.imgPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Tapping play selects this row and rebinds all rows.
+                // Tapping play stops the playing row, selects this row and rebinds all rows.
+                if (mediaPlayer != null) mediaPlayer.release();
+                mediaPlayer = null;
                 play = position;
                 notifyDataSetChanged();
             }
