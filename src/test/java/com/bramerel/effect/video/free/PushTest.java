@@ -59,9 +59,12 @@ public class PushTest {
         ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
         ServiceController<FcmFireBaseMessagingService> service = Robolectric.buildService(FcmFireBaseMessagingService.class).create();
 
-        service.withIntent(message(server.url(), "feature")).startCommand(0, 1);
-        service.withIntent(message(server.url()).putExtra(RemoteMessage.NOTIFICATION_BODY, "hello")).startCommand(0, 2);
-        service.withIntent(message(server.url())).startCommand(0, 3);
+        service.withIntent(message(server.url())).startCommand(0, 1);
+        service.withIntent(message(server.url(), "feature")).startCommand(0, 2);
+        // the system may destroy the service between messages: the next one still gets its own ID
+        service.destroy();
+        service = Robolectric.buildService(FcmFireBaseMessagingService.class).create();
+        service.withIntent(message(server.url()).putExtra(RemoteMessage.NOTIFICATION_BODY, "hello")).startCommand(0, 3);
         for (int i = 0; i < 100 && notifications.size() < 2; i++) {
             Thread.sleep(50);
             // Picasso's dispatcher delivers in batches after a delay of the (paused) system clock
@@ -70,7 +73,7 @@ public class PushTest {
         server.stop();
         assertEquals(2, notifications.size());
         assertEquals("hello", ShadowLog.getLogsForTag("MessageNotifBody: %s").get(0).msg);
-        Notification posted = notifications.getNotification(2);
+        Notification posted = notifications.getAllNotifications().get(1);
         assertEquals("https://example.org/app", shadowOf(posted.contentIntent).getSavedIntent().getDataString());
         View view = posted.contentView.apply(context, new FrameLayout(context));
         assertEquals("New app", ((TextView) view.findViewById(R.id.tv_title)).getText().toString());
