@@ -76,9 +76,9 @@ public class FileHandlerActivity extends AppCompatActivity {
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inJustDecodeBounds = true;
 
-        try {
-            BitmapFactory.decodeStream(new FileInputStream(imagePath), null, o2);
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(imagePath)) {
+            BitmapFactory.decodeStream(in, null, o2);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -134,11 +134,11 @@ public class FileHandlerActivity extends AppCompatActivity {
         o2.inScaled = false;
         o2.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-        try {
+        try (FileInputStream in = new FileInputStream(imagePath)) {
 
-            b = BitmapFactory.decodeStream(new FileInputStream(imagePath), null, o2);
+            b = BitmapFactory.decodeStream(in, null, o2);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -361,9 +361,10 @@ public class FileHandlerActivity extends AppCompatActivity {
             file.delete();
 
         } catch (Throwable t) {
-            // failures are ignored; the latest bitmap is returned
+            // a failure after the source was recycled leaves no bitmap to return
+            if (imgIn != null && imgIn.isRecycled()) return null;
         }
-        // If anything threw, this may be the original bitmap or an already recycled one.
+        // If anything threw before the recycle, this is the original bitmap.
         return imgIn;
     }
 
@@ -392,10 +393,9 @@ public class FileHandlerActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             // The bitmap is recycled on every return path, so callers must not use it afterwards.
-            // When the file cannot be opened, the path is still returned even though nothing was
-            // written.
+            // When the file cannot be opened, nothing was written and null is returned.
             bitmap.recycle();
-            return file.getPath();
+            return null;
         }
 
         try {
