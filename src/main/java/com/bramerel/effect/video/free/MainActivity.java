@@ -101,7 +101,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 	private PointF start = new PointF();
 	private long duration;
 	private int threeClickAds = 0;
-    private ArrayList<VideoModel> mVideoslist = new ArrayList<VideoModel>();
+    private volatile ArrayList<VideoModel> mVideoslist = new ArrayList<VideoModel>();
     private File filepath;
 	private ProgressDialog pDialog;
     private int adapterPosition,clickItemPosition;
@@ -746,7 +746,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 					Log.d("ffmpegfailure", s);
 					try {
 						new File(path).delete();
-						deleteFromGallery(s);
+						deleteFromGallery(path);
 						Toast.makeText(MainActivity.this,
 								"Error Creating Video", Toast.LENGTH_SHORT)
 								.show();
@@ -1057,13 +1057,16 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                     if (path.exists()) {
                         path.list();
                     }
+                    // the list is built here and handed over whole, so a click never sees half of it
+                    ArrayList<VideoModel> videoslist = new ArrayList<VideoModel>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
                         VideoModel videoModel = new VideoModel();
                         videoModel.setVideoName(object.getString("file"));
-                        mVideoslist.add(videoModel);
+                        videoslist.add(videoModel);
 
                     }
+                    mVideoslist = videoslist;
                     return true;// response data is now ready to use
 
                 } catch (final JSONException e) {
@@ -1135,16 +1138,23 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                 connection.connect();
                 int lenghtOfFile = connection.getContentLength();
 
-                FileOutputStream fos = new FileOutputStream(file);
                 InputStream is = connection.getInputStream();
-                byte[] buffer = new byte[1024];
-                long total = 0;
-                while ((count = is.read(buffer)) > 0) {
-                    total += count;
-                    fos.write(buffer, 0, count);
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[1024];
+                    long total = 0;
+                    while ((count = is.read(buffer)) > 0) {
+                        total += count;
+                        fos.write(buffer, 0, count);
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
+                } catch (IOException e) {
+                    // a broken download leaves no part file that a later tap would take as done
+                    file.delete();
+                    throw e;
+                } finally {
+                    is.close();
+                    connection.disconnect();
                 }
-                fos.close();
             } catch (IOException e) {
                 Log.d("Error....", e.toString());
                 return false;
@@ -1190,7 +1200,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 				if(file1.exists()){
 					try {
 						setVideoSource(adapterPosition,file1);
-						adapter.updateEntry(0,adapterPosition);
+						adapter.updateEntry(0,clickItemPosition);
 						fileCount = 0;
 					} catch (Exception e) {
 						e.printStackTrace();

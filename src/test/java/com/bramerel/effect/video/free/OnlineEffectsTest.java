@@ -69,11 +69,10 @@ public class OnlineEffectsTest {
     }
 
     private static void awaitList(MainActivity main) throws InterruptedException {
-        List<?> list = ReflectionHelpers.getField(main, "mVideoslist");
-        for (int i = 0; i < 100 && list.isEmpty(); i++) {
+        for (int i = 0; i < 100 && ReflectionHelpers.<List<?>>getField(main, "mVideoslist").isEmpty(); i++) {
             Thread.sleep(50);
         }
-        assertFalse(list.isEmpty());
+        assertFalse(ReflectionHelpers.<List<?>>getField(main, "mVideoslist").isEmpty());
     }
 
     private static void answer(String message, int button) {
@@ -114,6 +113,13 @@ public class OnlineEffectsTest {
         answer("Do you want to download new effect", DialogInterface.BUTTON_NEGATIVE);
         assertTrue(ShadowToast.showedToast("Cancel!"));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Videos/00.mp4").exists());
+
+        // a listed file the server no longer has fails, and leaves no file a later tap would play
+        new File(served, "01.mp4").delete();
+        tap((RecyclerView) main.findViewById(R.id.recycler_view), 9);
+        answer("Do you want to download new effect", DialogInterface.BUTTON_POSITIVE);
+        awaitToast("Error");
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Videos/01.mp4").exists());
 
         editorAt(NO_SERVER);
         awaitToast("Unable to fetch data from server!");
