@@ -170,7 +170,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_view1, null));
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_view1, viewGroup, false));
     }
 
     public void unRegisterReceiver() {

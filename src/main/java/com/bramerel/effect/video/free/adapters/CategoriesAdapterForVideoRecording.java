@@ -138,7 +138,7 @@ public class CategoriesAdapterForVideoRecording extends RecyclerView.Adapter<Cat
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_view_videorecording, null));
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_view_videorecording, viewGroup, false));
     }
 
     public void unRegisterReceiver() {

@@ -68,7 +68,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      * parameters change, then restart on this holder. Does nothing while the surface is absent.
      */
     public void refreshCamera(Camera camera, int cameraId) {
-        if (this.mHolder.getSurface() != null) {
+        if (this.mHolder.getSurface().isValid()) {
             try {
                 if (this.mCamera != null) {
                     this.mCamera.stopPreview();
