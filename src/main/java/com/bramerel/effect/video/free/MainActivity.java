@@ -553,11 +553,11 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 		}
 	}
 
-	private void midPoint(PointF paramPointF, MotionEvent paramMotionEvent) {
-		paramPointF.set(
-				(paramMotionEvent.getX(0) + paramMotionEvent.getX(1)) / 2.0F,
-				(paramMotionEvent.getY(0) + paramMotionEvent.getY(1))
-						/ (float) 2);
+	private void midPoint(PointF point, MotionEvent event) {
+		point.set(
+				(event.getX(0) + event.getX(1)) / 2.0F,
+				(event.getY(0) + event.getY(1))
+						/ 2.0F);
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
@@ -661,10 +661,10 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 		});
 	}
 
-	private float spacing(MotionEvent paramMotionEvent) {
-		float f1 = paramMotionEvent.getX(0) - paramMotionEvent.getX(1);
-		float f2 = paramMotionEvent.getY(0) - paramMotionEvent.getY(1);
-		return (float) Math.sqrt(f1 * f1 + f2 * f2);
+	private float spacing(MotionEvent event) {
+		float x = event.getX(0) - event.getX(1);
+		float y = event.getY(0) - event.getY(1);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	private void startRenderVideo() {
@@ -708,7 +708,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
         float sy = f[Matrix.MSKEW_Y];
         float scale = (float) Math.sqrt(sx * sx + sy * sy) ;
         double rAngle = Math.atan2(f[Matrix.MSKEW_X], f[Matrix.MSCALE_X]);
-        float overlayRotation = (float)Math.round(rAngle * (180 / Math.PI));
+        float overlayRotation = Math.round(rAngle * (180 / Math.PI));
         final int w = (int) (width / height_multiplier);
         int overlaysize = (int) (w * scale);
         Log.d("overlayRotation", "" + overlayRotation);
@@ -811,15 +811,15 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 		}
 	}
 
-	public Bitmap flip(Bitmap paramBitmap, Direction paramDirection) {
-		Matrix localMatrix = new Matrix();
-		if (paramDirection == Direction.no_flip)
-			return paramBitmap;
-		if (paramDirection == Direction.HORIZONTAL)
-			localMatrix.preScale(-1.0F, 1.0F);
+	public Bitmap flip(Bitmap bitmap, Direction direction) {
+		Matrix flipMatrix = new Matrix();
+		if (direction == Direction.no_flip)
+			return bitmap;
+		if (direction == Direction.HORIZONTAL)
+			flipMatrix.preScale(-1.0F, 1.0F);
 
-		return Bitmap.createBitmap(paramBitmap, 0, 0, paramBitmap.getWidth(),
-				paramBitmap.getHeight(), localMatrix, true);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+				bitmap.getHeight(), flipMatrix, true);
 	}
 
 	private enum Direction {
@@ -867,46 +867,46 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 			this.asyncBitmap = bitmap;
 		}
 
-		private Bitmap rotateBitmap(String paramString, Bitmap paramBitmap)
+		private Bitmap rotateBitmap(String path, Bitmap bitmap)
 				throws IOException {
-			Bitmap localBitmap = null;
-			int i = new ExifInterface(paramString).getAttributeInt(
+			Bitmap rotated = null;
+			int orientation = new ExifInterface(path).getAttributeInt(
 					ExifInterface.TAG_ORIENTATION, 0);
-				if (i != 3)
-					if (i != 6) {
-						if (i != 8) {
+				if (orientation != 3)
+					if (orientation != 6) {
+						if (orientation != 8) {
 							if (id == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-								localBitmap = rotateImage(paramBitmap, -90);
+								rotated = rotateImage(bitmap, -90);
 							} else {
-								localBitmap = rotateImage(paramBitmap, 90);
+								rotated = rotateImage(bitmap, 90);
 							}
 						} else {
-							localBitmap = rotateImage(paramBitmap, 90);
+							rotated = rotateImage(bitmap, 90);
 						}
 					} else
-						localBitmap = rotateImage(paramBitmap, 90);
+						rotated = rotateImage(bitmap, 90);
 				else {
-					localBitmap = rotateImage(paramBitmap, 90);
+					rotated = rotateImage(bitmap, 90);
 				}
-			paramBitmap.recycle();
-			return localBitmap;
+			bitmap.recycle();
+			return rotated;
 
 		}
 
-		private Bitmap rotateImage(Bitmap paramBitmap, float paramFloat) {
-			Matrix localMatrix = new Matrix();
-			localMatrix.postRotate(paramFloat);
-			return Bitmap.createBitmap(paramBitmap, 0, 0,
-					paramBitmap.getWidth(), paramBitmap.getHeight(),
-					localMatrix, true);
+		private Bitmap rotateImage(Bitmap bitmap, float degrees) {
+			Matrix rotateMatrix = new Matrix();
+			rotateMatrix.postRotate(degrees);
+			return Bitmap.createBitmap(bitmap, 0, 0,
+					bitmap.getWidth(), bitmap.getHeight(),
+					rotateMatrix, true);
 		}
 
-		protected Bitmap doInBackground(Void[] paramArrayOfVoid) {
+		protected Bitmap doInBackground(Void[] params) {
 			if ((Build.MANUFACTURER.equals("samsung")) && (height > width)) {
 				try {
 					rotatedBitmap = rotateBitmap(selfieImage, this.asyncBitmap);
-				} catch (Throwable bitmap) {
-					bitmap.printStackTrace();
+				} catch (Throwable e) {
+					e.printStackTrace();
 				}
 
 			} else if (rotation <= 315
@@ -915,40 +915,39 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 						&& rotation <= 135)
 					try {
 						rotatedBitmap = rotateImage(this.asyncBitmap, 180);
-					} catch (Exception localException) {
-						localException.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				else if ( rotation > 135
 						&& rotation <= 225)
 					try {
 						rotatedBitmap = rotateImage(this.asyncBitmap, 270);
-					} catch (Exception localException1) {
-						localException1.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				else if ( rotation > 225
 						&& rotation <= 315)
 					try {
-						Bitmap localBitmap = rotateImage(this.asyncBitmap, 0);
-						rotatedBitmap = localBitmap;
-					} catch (Exception localException2) {
-						localException2.printStackTrace();
+						rotatedBitmap = rotateImage(this.asyncBitmap, 0);
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 			} else
 				try {
 					if (id == Camera.CameraInfo.CAMERA_FACING_FRONT)
 						try {
 							rotatedBitmap = rotateImage(this.asyncBitmap, 270);
-						} catch (Exception localException4) {
-							localException4.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					else
 						try {
 							rotatedBitmap = rotateImage(this.asyncBitmap, 90);
-						} catch (Exception localException5) {
-							localException5.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
-				} catch (Exception localException3) {
-					localException3.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 
 
@@ -956,30 +955,30 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 			if (flag == 0)
 				try {
 					finalBitmap = Bitmap.createBitmap(rotatedBitmap, 0, 0, rotatedBitmap.getWidth(), rotatedBitmap.getHeight());
-				} catch (Exception localException6) {
-					localException6.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			if (id == Camera.CameraInfo.CAMERA_FACING_FRONT)
 				try {
 					flippedBitmap = flip(finalBitmap,
 							Direction.HORIZONTAL);
-				} catch (Exception localException7) {
-					localException7.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			else
 				try {
 					flippedBitmap = flip(finalBitmap, Direction.no_flip);
-				} catch (Exception localException8) {
-					localException8.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 
-			Bitmap flippedBitmap1 = convertToMutable(flippedBitmap);
+			Bitmap mutableBitmap = convertToMutable(flippedBitmap);
 
 			this.asyncBitmap.recycle();
 			rotatedBitmap.recycle();
 			flippedBitmap.recycle();
 			finalBitmap.recycle();
-			return flippedBitmap1;
+			return mutableBitmap;
 
 
 		}
@@ -993,8 +992,8 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 				if ((dialog != null) && (dialog.isShowing())) {
 					dialog.dismiss();
 				}
-			} catch (Throwable bitmap1) {
-				bitmap1.printStackTrace();
+			} catch (Throwable e) {
+				e.printStackTrace();
 				MainActivity.this.finish();
 			}
 
