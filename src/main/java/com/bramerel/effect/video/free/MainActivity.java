@@ -180,7 +180,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 
 		filterReceiver = new UseFilterReceiver();
 		context.registerReceiver(filterReceiver,
-                new IntentFilter("com.outthinking.videoonphoto.usefilter"), null, mHandler);
+                new IntentFilter(AppUtils.ACTION__FILTER_USE), null, mHandler);
 
 		getServerCategoryList();
 
@@ -871,10 +871,10 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 				throws IOException {
 			Bitmap rotated = null;
 			int orientation = new ExifInterface(path).getAttributeInt(
-					ExifInterface.TAG_ORIENTATION, 0);
-				if (orientation != 3)
-					if (orientation != 6) {
-						if (orientation != 8) {
+					ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+				if (orientation != ExifInterface.ORIENTATION_ROTATE_180)
+					if (orientation != ExifInterface.ORIENTATION_ROTATE_90) {
+						if (orientation != ExifInterface.ORIENTATION_ROTATE_270) {
 							if (id == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 								rotated = rotateImage(bitmap, -90);
 							} else {

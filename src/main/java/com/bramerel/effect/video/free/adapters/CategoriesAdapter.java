@@ -56,7 +56,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
         // before the context goes away or the context leaks.
         mBroadcastReciever = new AdapterBroadcastReceiver();
         context.registerReceiver(mBroadcastReciever,
-                new IntentFilter("com.sigmacode.picstun.fileschanged"), null, handler);
+                new IntentFilter(AppUtils.ACTION__FILES_CHANGED), null, handler);
         prefs = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
     }
 

@@ -49,7 +49,7 @@ public class CategoriesAdapterForVideoRecording extends RecyclerView.Adapter<Cat
         // the context.
         mBroadcastReciever = new AdapterBroadcastReceiver();
         context.registerReceiver(mBroadcastReciever,
-                new IntentFilter("com.sigmacode.picstun.fileschanged"), null, handler);
+                new IntentFilter(AppUtils.ACTION__FILES_CHANGED), null, handler);
     }
 
     private class AdapterBroadcastReceiver extends BroadcastReceiver {

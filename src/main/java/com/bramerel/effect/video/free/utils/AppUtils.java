@@ -74,9 +74,8 @@ public class AppUtils {
         File[] files = null;
         File file = null;
         ArrayList<Video> arrayList = new ArrayList();
-        // "mounted" is the literal value of Environment.MEDIA_MOUNTED. Any other state skips both
-        // creation and listing.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        // Any state but mounted skips both creation and listing.
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             try {
                 file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + context.getResources().getString(R.string.folderSave));
                 try {

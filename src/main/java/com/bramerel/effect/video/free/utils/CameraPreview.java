@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.Camera;
 import android.util.Log;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -30,9 +31,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         this.mCamera = camera;
         this.mHolder = getHolder();
         this.mHolder.addCallback(this);
-        // 3 is SURFACE_TYPE_PUSH_BUFFERS, the holder type older platform versions need for a
-        // camera preview.
-        this.mHolder.setType(3);
+        // the holder type older platform versions need for a camera preview
+        this.mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         this.mContext = context;
         this.cameraId = cameraid;
     }
@@ -121,23 +121,23 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             int result = info.orientation;
             Camera.Parameters parameters = this.mCamera.getParameters();
             switch (((Activity) this.mContext).getWindowManager().getDefaultDisplay().getRotation()) {
-                case 0:
+                case Surface.ROTATION_0:
                     rotation = 0;
                     break;
-                case 1:
+                case Surface.ROTATION_90:
                     rotation = 90;
                     break;
-                case 2:
+                case Surface.ROTATION_180:
                     rotation = 180;
                     break;
-                case 3:
+                case Surface.ROTATION_270:
                     rotation = 270;
                     break;
             }
-            // The front camera (facing 1) preview is mirrored, so the offset is added and then
+            // The front camera preview is mirrored, so the offset is added and then
             // inverted. Example: sensor 270 with display 90 gives (360 - 360 % 360) % 360 = 0. The
             // back camera subtracts instead: sensor 90 with display 0 gives 90.
-            if (info.facing == 1) {
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 this.mCamera.setDisplayOrientation((360 - (result + rotation) % 360) % 360);
             } else {
                 this.mCamera.setDisplayOrientation(((result - rotation) + 360) % 360);
@@ -146,7 +146,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             // This is the rotation stored for captured output and returned by getRoatationAngle().
             // Adding 360 keeps the back-camera difference non-negative before the modulo.
             // Examples: front 270 + 90 → 720 % 360 = 0; back 90 - 0 → 450 % 360 = 90.
-            if (info.facing == 1) {
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 degrees = (360 + result) + rotation;
                 this.rotate = degrees % 360;
             } else {
