@@ -11,9 +11,9 @@ public class Data {
             "for pictures,some amazing animated video" +
             " effects to a pic and animate it..!!!";
     /**
-     * Store page link for the app, despite the field name.
+     * Store page link for the app.
      */
-    public static String package_name ="https://play.google.com/store/apps/details?id=photo.effect.video";
+    public static String store_link ="https://play.google.com/store/apps/details?id=photo.effect.video";
     /**
      * Shared typeface, left null here until something assigns it.
      */

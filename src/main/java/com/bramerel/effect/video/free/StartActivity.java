@@ -53,7 +53,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("video/mp4");
         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-        share.putExtra(Intent.EXTRA_TEXT, Data.share_string + "\n" + Data.package_name);
+        share.putExtra(Intent.EXTRA_TEXT, Data.share_string + "\n" + Data.store_link);
         startActivity(Intent.createChooser(share, "Share video"));
     }
 

@@ -89,7 +89,7 @@ public class CreatedVideosTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("video/mp4", share.getType());
         assertEquals(Uri.fromFile(newer), share.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals(Data.share_string + "\n" + Data.package_name, share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(Data.share_string + "\n" + Data.store_link, share.getStringExtra(Intent.EXTRA_TEXT));
 
         choose(row(list, 0), R.id.action_delete);
         assertFalse(newer.exists());

@@ -96,18 +96,18 @@ public class AppUtils {
                             files = file.listFiles();
                             for (int i = 0; i < files.length; i++) {
                                 try {
-                                    String str_Song_name0 = files[i].getAbsolutePath();
+                                    String videoPath = files[i].getAbsolutePath();
                                     long lastModified = files[i].lastModified();
-                                    String str_Song_name = files[i].getName();
+                                    String videoName = files[i].getName();
                                     // Matches ".mp4" anywhere in the absolute path, not only at
                                     // the end. A name like clip.mp4.tmp is included, and so is
                                     // every file under a folder whose name contains ".mp4".
                                     // Matching is case-sensitive, so ".MP4" files are left out.
-                                    if (str_Song_name0.contains(".mp4")) {
+                                    if (videoPath.contains(".mp4")) {
                                         try {
                                             // Video takes its arguments in this order:
                                             // last-modified time, file name, absolute path.
-                                            arrayList.add(new Video(lastModified, str_Song_name, str_Song_name0));
+                                            arrayList.add(new Video(lastModified, videoName, videoPath));
                                         } catch (OutOfMemoryError ex) {
                                             ex.printStackTrace();
                                         } catch (ArrayIndexOutOfBoundsException ex) {
@@ -149,11 +149,11 @@ public class AppUtils {
                     if (file.isDirectory()) {
                         files = file.listFiles();
                         for (int i = 0; i < files.length; i++) {
-                            String str_Song_name0 = files[i].getAbsolutePath();
+                            String videoPath = files[i].getAbsolutePath();
                             long lastModified = files[i].lastModified();
-                            String str_Song_name = files[i].getName();
-                            if (str_Song_name0.contains(".mp4")) {
-                                arrayList.add(new Video(lastModified, str_Song_name, str_Song_name0));
+                            String videoName = files[i].getName();
+                            if (videoPath.contains(".mp4")) {
+                                arrayList.add(new Video(lastModified, videoName, videoPath));
                             }
                         }
                     }
@@ -164,11 +164,11 @@ public class AppUtils {
                     if (file.isDirectory()) {
                         files = file.listFiles();
                         for (int i = 0; i < files.length; i++) {
-                            String str_Song_name0 = files[i].getAbsolutePath();
+                            String videoPath = files[i].getAbsolutePath();
                             long lastModified = files[i].lastModified();
-                            String str_Song_name = files[i].getName();
-                            if (str_Song_name0.contains(".mp4")) {
-                                arrayList.add(new Video(lastModified, str_Song_name, str_Song_name0));
+                            String videoName = files[i].getName();
+                            if (videoPath.contains(".mp4")) {
+                                arrayList.add(new Video(lastModified, videoName, videoPath));
                             }
                         }
                     }
@@ -179,11 +179,11 @@ public class AppUtils {
                     if (file.isDirectory()) {
                         files = file.listFiles();
                         for (int i = 0; i < files.length; i++) {
-                            String str_Song_name0 = files[i].getAbsolutePath();
+                            String videoPath = files[i].getAbsolutePath();
                             long lastModified = files[i].lastModified();
-                            String str_Song_name = files[i].getName();
-                            if (str_Song_name0.contains(".mp4")) {
-                                arrayList.add(new Video(lastModified, str_Song_name, str_Song_name0));
+                            String videoName = files[i].getName();
+                            if (videoPath.contains(".mp4")) {
+                                arrayList.add(new Video(lastModified, videoName, videoPath));
                             }
                         }
                     }
@@ -194,11 +194,11 @@ public class AppUtils {
                     if (file.isDirectory()) {
                         files = file.listFiles();
                         for (int i = 0; i < files.length; i++) {
-                            String str_Song_name0 = files[i].getAbsolutePath();
+                            String videoPath = files[i].getAbsolutePath();
                             long lastModified = files[i].lastModified();
-                            String str_Song_name = files[i].getName();
-                            if (str_Song_name0.contains(".mp4")) {
-                                arrayList.add(new Video(lastModified, str_Song_name, str_Song_name0));
+                            String videoName = files[i].getName();
+                            if (videoPath.contains(".mp4")) {
+                                arrayList.add(new Video(lastModified, videoName, videoPath));
                             }
                         }
                     }
@@ -209,11 +209,11 @@ public class AppUtils {
                     if (file.isDirectory()) {
                         files = file.listFiles();
                         for (int i = 0; i < files.length; i++) {
-                            String str_Song_name0 = files[i].getAbsolutePath();
+                            String videoPath = files[i].getAbsolutePath();
                             long lastModified = files[i].lastModified();
-                            String str_Song_name = files[i].getName();
-                            if (str_Song_name0.contains(".mp4")) {
-                                arrayList.add(new Video(lastModified, str_Song_name, str_Song_name0));
+                            String videoName = files[i].getName();
+                            if (videoPath.contains(".mp4")) {
+                                arrayList.add(new Video(lastModified, videoName, videoPath));
                             }
                         }
                     }
@@ -225,11 +225,11 @@ public class AppUtils {
                 if (file.isDirectory()) {
                     files = file.listFiles();
                     for (int i = 0; i < files.length; i++) {
-                        String str_Song_name0 = files[i].getAbsolutePath();
+                        String videoPath = files[i].getAbsolutePath();
                         long lastModified = files[i].lastModified();
-                        String str_Song_name = files[i].getName();
-                        if (str_Song_name0.contains(".mp4")) {
-                            arrayList.add(new Video(lastModified, str_Song_name, str_Song_name0));
+                        String videoName = files[i].getName();
+                        if (videoPath.contains(".mp4")) {
+                            arrayList.add(new Video(lastModified, videoName, videoPath));
                         }
                     }
                 }
@@ -240,11 +240,11 @@ public class AppUtils {
                 if (file.isDirectory()) {
                     files = file.listFiles();
                     for (int i = 0; i < files.length; i++) {
-                        String str_Song_name0 = files[i].getAbsolutePath();
+                        String videoPath = files[i].getAbsolutePath();
                         long lastModified = files[i].lastModified();
-                        String str_Song_name = files[i].getName();
-                        if (str_Song_name0.contains(".mp4")) {
-                            arrayList.add(new Video(lastModified, str_Song_name, str_Song_name0));
+                        String videoName = files[i].getName();
+                        if (videoPath.contains(".mp4")) {
+                            arrayList.add(new Video(lastModified, videoName, videoPath));
                         }
                     }
                 }
@@ -255,11 +255,11 @@ public class AppUtils {
                 if (file.isDirectory()) {
                     files = file.listFiles();
                     for (int i = 0; i < files.length; i++) {
-                        String str_Song_name0 = files[i].getAbsolutePath();
+                        String videoPath = files[i].getAbsolutePath();
                         long lastModified = files[i].lastModified();
-                        String str_Song_name = files[i].getName();
-                        if (str_Song_name0.contains(".mp4")) {
-                            arrayList.add(new Video(lastModified, str_Song_name, str_Song_name0));
+                        String videoName = files[i].getName();
+                        if (videoPath.contains(".mp4")) {
+                            arrayList.add(new Video(lastModified, videoName, videoPath));
                         }
                     }
                 }
@@ -270,11 +270,11 @@ public class AppUtils {
                 if (file.isDirectory()) {
                     files = file.listFiles();
                     for (int i = 0; i < files.length; i++) {
-                        String str_Song_name0 = files[i].getAbsolutePath();
+                        String videoPath = files[i].getAbsolutePath();
                         long lastModified = files[i].lastModified();
-                        String str_Song_name = files[i].getName();
-                        if (str_Song_name0.contains(".mp4")) {
-                            arrayList.add(new Video(lastModified, str_Song_name, str_Song_name0));
+                        String videoName = files[i].getName();
+                        if (videoPath.contains(".mp4")) {
+                            arrayList.add(new Video(lastModified, videoName, videoPath));
                         }
                     }
                 }
@@ -285,11 +285,11 @@ public class AppUtils {
                 if (file.isDirectory()) {
                     files = file.listFiles();
                     for (int i = 0; i < files.length; i++) {
-                        String str_Song_name0 = files[i].getAbsolutePath();
+                        String videoPath = files[i].getAbsolutePath();
                         long lastModified = files[i].lastModified();
-                        String str_Song_name = files[i].getName();
-                        if (str_Song_name0.contains(".mp4")) {
-                            arrayList.add(new Video(lastModified, str_Song_name, str_Song_name0));
+                        String videoName = files[i].getName();
+                        if (videoPath.contains(".mp4")) {
+                            arrayList.add(new Video(lastModified, videoName, videoPath));
                         }
                     }
                 }
@@ -300,11 +300,11 @@ public class AppUtils {
                 if (file.isDirectory()) {
                     files = file.listFiles();
                     for (int i = 0; i < files.length; i++) {
-                        String str_Song_name0 = files[i].getAbsolutePath();
+                        String videoPath = files[i].getAbsolutePath();
                         long lastModified = files[i].lastModified();
-                        String str_Song_name = files[i].getName();
-                        if (str_Song_name0.contains(".mp4")) {
-                            arrayList.add(new Video(lastModified, str_Song_name, str_Song_name0));
+                        String videoName = files[i].getName();
+                        if (videoPath.contains(".mp4")) {
+                            arrayList.add(new Video(lastModified, videoName, videoPath));
                         }
                     }
                 }
@@ -317,11 +317,11 @@ public class AppUtils {
             files = file.listFiles();
             // listFiles gives null when the folder cannot be read, which lists nothing
             for (int i = 0; files != null && i < files.length; i++) {
-                String str_Song_name0 = files[i].getAbsolutePath();
+                String videoPath = files[i].getAbsolutePath();
                 long lastModified = files[i].lastModified();
-                String str_Song_name = files[i].getName();
-                if (str_Song_name0.contains(".mp4")) {
-                    arrayList.add(new Video(lastModified, str_Song_name, str_Song_name0));
+                String videoName = files[i].getName();
+                if (videoPath.contains(".mp4")) {
+                    arrayList.add(new Video(lastModified, videoName, videoPath));
                 }
             }
         }
