@@ -401,8 +401,8 @@ public class FileHandlerActivity extends AppCompatActivity {
             // Quality 100 gives maximal JPEG quality. Any alpha channel is lost because JPEG has
             // none.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-        } catch (Throwable e1) {
-            e1.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         } finally {
             try {
                 fOut.close();

@@ -71,16 +71,16 @@ public class CategoriesAdapterForVideoRecording extends RecyclerView.Adapter<Cat
                 categoriesList.put(AppUtils.categories[i], FileUtils.getServerVideos(AppUtils.categories[i]));
             } catch (OutOfMemoryError ex) {
                 ex.printStackTrace();
-            } catch (ArrayIndexOutOfBoundsException ex1) {
-                ex1.printStackTrace();
-            } catch (ActivityNotFoundException ex2) {
-                ex2.printStackTrace();
-            } catch (Resources.NotFoundException ex3) {
-                ex3.printStackTrace();
-            } catch (NullPointerException ex4) {
-                ex4.printStackTrace();
-            } catch (StackOverflowError ex5) {
-                ex5.printStackTrace();
+            } catch (ArrayIndexOutOfBoundsException ex) {
+                ex.printStackTrace();
+            } catch (ActivityNotFoundException ex) {
+                ex.printStackTrace();
+            } catch (Resources.NotFoundException ex) {
+                ex.printStackTrace();
+            } catch (NullPointerException ex) {
+                ex.printStackTrace();
+            } catch (StackOverflowError ex) {
+                ex.printStackTrace();
             }
         }
         notifyDataSetChanged();

@@ -150,16 +150,16 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                 }
             } catch (OutOfMemoryError ex) {
                 ex.printStackTrace();
-            } catch (ArrayIndexOutOfBoundsException ex1) {
-                ex1.printStackTrace();
-            } catch (ActivityNotFoundException ex2) {
-                ex2.printStackTrace();
-            } catch (Resources.NotFoundException ex3) {
-                ex3.printStackTrace();
-            } catch (NullPointerException ex4) {
-                ex4.printStackTrace();
-            } catch (StackOverflowError ex5) {
-                ex5.printStackTrace();
+            } catch (ArrayIndexOutOfBoundsException ex) {
+                ex.printStackTrace();
+            } catch (ActivityNotFoundException ex) {
+                ex.printStackTrace();
+            } catch (Resources.NotFoundException ex) {
+                ex.printStackTrace();
+            } catch (NullPointerException ex) {
+                ex.printStackTrace();
+            } catch (StackOverflowError ex) {
+                ex.printStackTrace();
             }
 
         } else {
@@ -175,16 +175,16 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                         .into(holder.imgThumb);
             } catch (OutOfMemoryError ex) {
                 ex.printStackTrace();
-            } catch (ArrayIndexOutOfBoundsException ex1) {
-                ex1.printStackTrace();
-            } catch (ActivityNotFoundException ex2) {
-                ex2.printStackTrace();
-            } catch (Resources.NotFoundException ex3) {
-                ex3.printStackTrace();
-            } catch (NullPointerException ex4) {
-                ex4.printStackTrace();
-            } catch (StackOverflowError ex5) {
-                ex5.printStackTrace();
+            } catch (ArrayIndexOutOfBoundsException ex) {
+                ex.printStackTrace();
+            } catch (ActivityNotFoundException ex) {
+                ex.printStackTrace();
+            } catch (Resources.NotFoundException ex) {
+                ex.printStackTrace();
+            } catch (NullPointerException ex) {
+                ex.printStackTrace();
+            } catch (StackOverflowError ex) {
+                ex.printStackTrace();
             }
         }
         // Listeners capture this bind's path and position; they are rebound on each bind so a

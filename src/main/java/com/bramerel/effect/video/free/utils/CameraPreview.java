@@ -80,8 +80,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             try {
                 this.mCamera.setPreviewDisplay(this.mHolder);
                 this.mCamera.startPreview();
-            } catch (Throwable exception2) {
-                Log.d("View", "Error starting camera preview: " + exception2.getMessage());
+            } catch (Throwable exception) {
+                Log.d("View", "Error starting camera preview: " + exception.getMessage());
             }
         }
     }
