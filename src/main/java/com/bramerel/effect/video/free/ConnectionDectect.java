@@ -44,9 +44,8 @@ public class ConnectionDectect {
                 int exitValue = ipProcess.waitFor();
                 // Exit code 0 means the ping got a reply; any other code, or an exception, yields
                 // false.
-                boolean temp = (exitValue == 0);
-                if(temp){
-                    return temp;
+                if(exitValue == 0){
+                    return true;
                 }
             } catch (Exception e) { return false; }
         }return false;

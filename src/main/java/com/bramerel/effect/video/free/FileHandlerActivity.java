@@ -38,15 +38,9 @@ public class FileHandlerActivity extends AppCompatActivity {
     public int imageheight,imagwidth;
 
     private boolean accept(String name){
-        boolean b=true;
-        if( name.endsWith(".jpeg") || name.endsWith(".jpg") || name.endsWith(".JPEG") ||
+        return name.endsWith(".jpeg") || name.endsWith(".jpg") || name.endsWith(".JPEG") ||
                 name.endsWith(".JPG") || name.endsWith(".BMP") || name.endsWith(".bmp") ||
-                name.endsWith(".png") || name.endsWith(".PNG")){
-            b=true;
-        }else{
-            b=false;
-        }
-        return  b;
+                name.endsWith(".png") || name.endsWith(".PNG");
     }
 
     @Override

@@ -164,8 +164,6 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
         // for the later rows.
         holder.imageView.setImageResource(AppUtils.categoryIcons[position]);
         holder.textView.setText(categories[position]);
-
-        File[] files = categoriesList.get(categories[position]);
     }
 
     @Override

@@ -131,9 +131,6 @@ public class CategoriesAdapterForVideoRecording extends RecyclerView.Adapter<Cat
             holder.imageView.setVisibility(View.VISIBLE);
             holder.imageView.setImageResource(AppUtils.categoryIcons[position]);
         }
-
-
-        File[] files = categoriesList.get(categories[position]);
     }
 
     @Override
