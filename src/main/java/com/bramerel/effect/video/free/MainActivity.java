@@ -457,7 +457,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 				.setCancelable(false)
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						MainActivity.this.finish();
 					}
 				}).create().show();
